@@ -1,0 +1,76 @@
+package com.android.vp.four.ad.base;
+
+import android.util.Base64;
+import android.util.Log;
+
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds Base64-encoded default configs and methods that decode them as UTF-8 and write the text
+ * into the matching MMKV-backed stores.
+ */
+public class AdConstant {
+
+    /**
+     * Must decode to a JSON object whose "ad_placements" array holds objects, each with a string
+     * "name"; otherwise initAdsConfig stores nothing for the bad entry onward.
+     */
+    public static final String AD_CONFIG = "ewogICAgImFkX3BsYWNlbWVudHMiOiBbCiAgICAgICAgewogICAgICAgICAgICAibmFtZSI6ICJzcGxhc2hfYWQiLAogICAgICAgICAgICAiaWRzIjogWwogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogImludGVyc3RpdGlhbCIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMSwKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzUxODU1MjY1NzgiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9LAogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogImludGVyc3RpdGlhbCIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMiwKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzU3NzU2ODEzNzgiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9LAogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogImludGVyc3RpdGlhbCIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMywKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzcxNDA3MzM5MzYiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9CiAgICAgICAgICAgIF0KICAgICAgICB9LAogICAgICAgIHsKICAgICAgICAgICAgIm5hbWUiOiAiaG9tZV9uYXRpdmUiLAogICAgICAgICAgICAiaWRzIjogWwogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogIm5hdGl2ZSIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMSwKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzc2MjAxMTgyMjkiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9LAogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogIm5hdGl2ZSIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMiwKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzczMTc0MTQ2MzIiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9LAogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogIm5hdGl2ZSIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMywKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzQ5OTM5NTQ4ODkiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9CiAgICAgICAgICAgIF0KICAgICAgICB9LAogICAgICAgIHsKICAgICAgICAgICAgIm5hbWUiOiAicmVzdWx0X25hdGl2ZSIsCiAgICAgICAgICAgICJpZHMiOiBbCiAgICAgICAgICAgICAgICB7CiAgICAgICAgICAgICAgICAgICAgInNvdXJjZSI6ICJhZG1vYiIsCiAgICAgICAgICAgICAgICAgICAgInR5cGUiOiAibmF0aXZlIiwKICAgICAgICAgICAgICAgICAgICAicHJpb3JpdHkiOiAxLAogICAgICAgICAgICAgICAgICAgICJpZCI6ICJjYS1hcHAtcHViLTU1MDgyOTQ4MTA5MzAyNzAvNDQ5OTY3OTYwOCIsCiAgICAgICAgICAgICAgICAgICAgImV4cGlyZWRfdGltZSI6IDMwMDAKICAgICAgICAgICAgICAgIH0sCiAgICAgICAgICAgICAgICB7CiAgICAgICAgICAgICAgICAgICAgInNvdXJjZSI6ICJhZG1vYiIsCiAgICAgICAgICAgICAgICAgICAgInR5cGUiOiAibmF0aXZlIiwKICAgICAgICAgICAgICAgICAgICAicHJpb3JpdHkiOiAyLAogICAgICAgICAgICAgICAgICAgICJpZCI6ICJjYS1hcHAtcHViLTU1MDgyOTQ4MTA5MzAyNzAvMzY4MDg3MzIxOSIsCiAgICAgICAgICAgICAgICAgICAgImV4cGlyZWRfdGltZSI6IDMwMDAKICAgICAgICAgICAgICAgIH0sCiAgICAgICAgICAgICAgICB7CiAgICAgICAgICAgICAgICAgICAgInNvdXJjZSI6ICJhZG1vYiIsCiAgICAgICAgICAgICAgICAgICAgInR5cGUiOiAibmF0aXZlIiwKICAgICAgICAgICAgICAgICAgICAicHJpb3JpdHkiOiAzLAogICAgICAgICAgICAgICAgICAgICJpZCI6ICJjYS1hcHAtcHViLTU1MDgyOTQ4MTA5MzAyNzAvMzIwMTQ4ODkyNiIsCiAgICAgICAgICAgICAgICAgICAgImV4cGlyZWRfdGltZSI6IDMwMDAKICAgICAgICAgICAgICAgIH0KICAgICAgICAgICAgXQogICAgICAgIH0sCiAgICAgICAgewogICAgICAgICAgICAibmFtZSI6ICJjb25uX2ludGVyc3RpdGlhbCIsCiAgICAgICAgICAgICJpZHMiOiBbCiAgICAgICAgICAgICAgICB7CiAgICAgICAgICAgICAgICAgICAgInNvdXJjZSI6ICJhZG1vYiIsCiAgICAgICAgICAgICAgICAgICAgInR5cGUiOiAiaW50ZXJzdGl0aWFsIiwKICAgICAgICAgICAgICAgICAgICAicHJpb3JpdHkiOiAxLAogICAgICAgICAgICAgICAgICAgICJpZCI6ICJjYS1hcHAtcHViLTU1MDgyOTQ4MTA5MzAyNzAvMTg4ODQwNzI1MCIsCiAgICAgICAgICAgICAgICAgICAgImV4cGlyZWRfdGltZSI6IDMwMDAKICAgICAgICAgICAgICAgIH0sCiAgICAgICAgICAgICAgICB7CiAgICAgICAgICAgICAgICAgICAgInNvdXJjZSI6ICJhZG1vYiIsCiAgICAgICAgICAgICAgICAgICAgInR5cGUiOiAiaW50ZXJzdGl0aWFsIiwKICAgICAgICAgICAgICAgICAgICAicHJpb3JpdHkiOiAyLAogICAgICAgICAgICAgICAgICAgICJpZCI6ICJjYS1hcHAtcHViLTU1MDgyOTQ4MTA5MzAyNzAvMTg3MzUxNjI2NiIsCiAgICAgICAgICAgICAgICAgICAgImV4cGlyZWRfdGltZSI6IDMwMDAKICAgICAgICAgICAgICAgIH0sCiAgICAgICAgICAgICAgICB7CiAgICAgICAgICAgICAgICAgICAgInNvdXJjZSI6ICJhZG1vYiIsCiAgICAgICAgICAgICAgICAgICAgInR5cGUiOiAiaW50ZXJzdGl0aWFsIiwKICAgICAgICAgICAgICAgICAgICAicHJpb3JpdHkiOiAzLAogICAgICAgICAgICAgICAgICAgICJpZCI6ICJjYS1hcHAtcHViLTU1MDgyOTQ4MTA5MzAyNzAvODY0OTI5NDcxMSIsCiAgICAgICAgICAgICAgICAgICAgImV4cGlyZWRfdGltZSI6IDMwMDAKICAgICAgICAgICAgICAgIH0KICAgICAgICAgICAgXQogICAgICAgIH0sCiAgICAgICAgewogICAgICAgICAgICAibmFtZSI6ICJsb2NhdGlvbl9pbnRlcnN0aXRpYWwiLAogICAgICAgICAgICAiaWRzIjogWwogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogImludGVyc3RpdGlhbCIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMSwKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzgyNjIyNDM5MTkiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9LAogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogImludGVyc3RpdGlhbCIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMiwKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzY5NDkxNjIyNDYiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9LAogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogImludGVyc3RpdGlhbCIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMywKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzczMzYyMTMwNDQiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9CiAgICAgICAgICAgIF0KICAgICAgICB9CiAgICBdCn0=";
+
+    public static final String CONTROLLER_CONFIG = "ewogICAgImhvbWVfbmF0aXZlX3JlZnJlc2giOiAxLAogICAgImFkX25hdGl2ZV9zdHlsZSI6IDIKfQ==";
+
+    public static final String SERVICE_CONFIG = "WwogICAgewogICAgICAgICJpcCI6ICI2Ny4yMTkuMTAyLjk2IiwKICAgICAgICAicmVtb3RlUG9ydCI6IDc5NjYsCiAgICAgICAgInBhc3N3b3JkIjogImtkamJ6amRvcGUxOCEiLAogICAgICAgICJtZXRob2QiOiAiY2hhY2hhMjAtaWV0Zi1wb2x5MTMwNSIsCiAgICAgICAgInJhdGUiOiAyMAogICAgfSwKICAgIHsKICAgICAgICAiaXAiOiAiNjcuMjE5LjEwNi4yNTQiLAogICAgICAgICJyZW1vdGVQb3J0IjogNzk2NiwKICAgICAgICAicGFzc3dvcmQiOiAia2RqYnpqZG9wZTE4ISIsCiAgICAgICAgIm1ldGhvZCI6ICJjaGFjaGEyMC1pZXRmLXBvbHkxMzA1IiwKICAgICAgICAicmF0ZSI6IDMwCiAgICB9LAogICAgewogICAgICAgICJpcCI6ICI2Ny4yMTkuMTA2LjIwNyIsCiAgICAgICAgInJlbW90ZVBvcnQiOiA3OTY2LAogICAgICAgICJwYXNzd29yZCI6ICJrZGpiempkb3BlMTghIiwKICAgICAgICAibWV0aG9kIjogImNoYWNoYTIwLWlldGYtcG9seTEzMDUiLAogICAgICAgICJyYXRlIjogNDAKICAgIH0sCiAgICB7CiAgICAgICAgImlwIjogIjE1OC41MS4xMjMuMjAxIiwKICAgICAgICAicmVtb3RlUG9ydCI6IDc5NjYsCiAgICAgICAgInBhc3N3b3JkIjogImtkamJ6amRvcGUxOCEiLAogICAgICAgICJtZXRob2QiOiAiY2hhY2hhMjAtaWV0Zi1wb2x5MTMwNSIsCiAgICAgICAgInJhdGUiOiA1NQogICAgfSwKICAgIHsKICAgICAgICAiaXAiOiAiMTU4LjUxLjEyMy4xMzgiLAogICAgICAgICJyZW1vdGVQb3J0IjogNzk2NiwKICAgICAgICAicGFzc3dvcmQiOiAia2RqYnpqZG9wZTE4ISIsCiAgICAgICAgIm1ldGhvZCI6ICJjaGFjaGEyMC1pZXRmLXBvbHkxMzA1IiwKICAgICAgICAicmF0ZSI6IDcwCiAgICB9LAogICAgewogICAgICAgICJpcCI6ICIxMzQuMTk1LjE5Ny4xOTMiLAogICAgICAgICJyZW1vdGVQb3J0IjogNzk2NiwKICAgICAgICAicGFzc3dvcmQiOiAia2RqYnpqZG9wZTE4ISIsCiAgICAgICAgIm1ldGhvZCI6ICJjaGFjaGEyMC1pZXRmLXBvbHkxMzA1IiwKICAgICAgICAicmF0ZSI6IDg1CiAgICB9LAogICAgewogICAgICAgICJpcCI6ICIxODUuMTI2LjE1MS4xMjEiLAogICAgICAgICJyZW1vdGVQb3J0IjogNzk2NiwKICAgICAgICAicGFzc3dvcmQiOiAia2RqYnpqZG9wZTE4ISIsCiAgICAgICAgIm1ldGhvZCI6ICJjaGFjaGEyMC1pZXRmLXBvbHkxMzA1IiwKICAgICAgICAicmF0ZSI6IDEwMAogICAgfQpd";
+
+    /**
+     * Each placement is stored whole under its own name, so a later call replaces placements with
+     * the same name and leaves other stored names untouched. If two entries in one array share a
+     * name, the later one wins.
+     */
+    public static void initAdsConfig(String adBase64Config) {
+        // Malformed Base64 throws IllegalArgumentException here, before the try block, so it
+        // reaches the caller instead of being caught below.
+        String adConfig = new String(Base64.decode(adBase64Config, Base64.NO_WRAP), StandardCharsets.UTF_8);
+        Log.d("LifeTag", "adConfig-> " + adConfig);
+
+        try {
+            JSONObject adConfigListObject = new JSONObject(adConfig);
+            // Throws if the key is missing or not an array, in which case nothing is stored.
+            JSONArray adStrategyTypeList = adConfigListObject.getJSONArray("ad_placements");
+            // Entries are written one by one, so a JSONException partway leaves earlier placements
+            // saved and skips the rest; there is no rollback.
+            for (int i = 0; i < adStrategyTypeList.length(); i++) {
+                JSONObject adStrategyType = adStrategyTypeList.getJSONObject(i);
+                // Throws if "name" is missing or null, ending the loop at this entry.
+                String adPlaceTypeStorageName = adStrategyType.getString("name");
+                // toString re-serialises just this placement object, so each stored value is
+                // compact JSON for one placement rather than the whole document.
+                AdConfigStorage.getInstance().setAdConfig(adPlaceTypeStorageName, adStrategyType.toString());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The decoded text is stored without parsing, so a payload that is not valid JSON is still
+     * saved and replaces the previous service config.
+     */
+    public static void initServiceConfig(String serviceBase64Config) {
+        String serviceConfig = new String(Base64.decode(serviceBase64Config, Base64.NO_WRAP), StandardCharsets.UTF_8);
+        Log.d("LifeTag", "initServiceConfig-> " + serviceConfig);
+        ServiceConfigStorage.getInstance().setServiceConfig(serviceConfig);
+    }
+
+    /**
+     * Like initServiceConfig, the text is stored unchecked and overwrites the previous value, but
+     * nothing is logged.
+     */
+    public static void initControllerConfig(String controllerBase64Config) {
+        String controllerConfig = new String(Base64.decode(controllerBase64Config, Base64.NO_WRAP), StandardCharsets.UTF_8);
+        ControllerStorage.getInstance().setControllerStorage(controllerConfig);
+    }
+}
