@@ -124,7 +124,7 @@ class MainActivity : AppCompatActivity(), LoadAdResult {
                                     configs.add(serviceConfig)
                                 }
                                 // Pick the first server whose rate covers the random draw
-                                val randoms = (1..10).random()
+                                val randoms = (1..100).random()
                                 var ip: String = "0.0.0.0"
                                 for (i in configs.indices) {
                                     val item = configs[i]
@@ -202,7 +202,7 @@ class MainActivity : AppCompatActivity(), LoadAdResult {
             // Fall back to a built-in server when the stored config can't be parsed
             Timber.tag("MainActivity--").i("jsonArray->Exception")
             val profile = Profile()
-            profile.host = "203.0.113.10"
+            profile.host = "203.0.113.48"
             profile.remotePort = 7966
             profile.password = "<password>"
             profile.method = "chacha20-ietf-poly1305"

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads class AdListener: the real SDK is not served here,
+// and this one sends nothing over the network.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
