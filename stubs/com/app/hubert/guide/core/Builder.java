@@ -1,5 +1,5 @@
 // Replaces the NewbieGuide builder (the library is not served); a small working stand-in that
-// collects the label, show count, listener and pages, then hands them to a Controller.
+// collects the label, show count, listener and page, then hands them to a Controller.
 package com.app.hubert.guide.core;
 
 import android.app.Activity;
@@ -7,16 +7,13 @@ import android.app.Activity;
 import com.app.hubert.guide.listener.OnGuideChangedListener;
 import com.app.hubert.guide.model.GuidePage;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Builder {
 
     final Activity activity;
     String label = "";
     int showCounts = 1;
     OnGuideChangedListener onGuideChangedListener;
-    final List<GuidePage> pages = new ArrayList<>();
+    GuidePage page;
 
     public Builder(Activity activity) {
         this.activity = activity;
@@ -40,14 +37,12 @@ public class Builder {
     }
 
     public Builder addGuidePage(GuidePage page) {
-        if (page != null) {
-            pages.add(page);
-        }
+        this.page = page;
         return this;
     }
 
     /**
-     * Shows the first page unless the label has already been shown showCounts times. Always
+     * Shows the page unless the label has already been shown showCounts times. Always
      * returns a controller; when nothing was shown its remove() does nothing.
      */
     public Controller show() {

@@ -17,7 +17,6 @@ import com.app.hubert.guide.listener.OnLayoutInflatedListener;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighlightOptions;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Controller {
@@ -32,10 +31,9 @@ public class Controller {
     private final String label;
     private final int showCounts;
     private final OnGuideChangedListener listener;
-    private final List<GuidePage> pages;
+    private final GuidePage page;
 
     private FrameLayout layer;
-    private int pageIndex;
     private boolean removed;
 
     Controller(Builder builder) {
@@ -43,11 +41,11 @@ public class Controller {
         this.label = builder.label;
         this.showCounts = builder.showCounts;
         this.listener = builder.onGuideChangedListener;
-        this.pages = new ArrayList<>(builder.pages);
+        this.page = builder.page;
     }
 
     void show() {
-        if (pages.isEmpty()) {
+        if (page == null) {
             return;
         }
         SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -64,7 +62,7 @@ public class Controller {
         layer.setOnTouchListener(new LayerTouchListener());
         content.addView(layer, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        showPage(0);
+        showPage();
         prefs.edit().putInt(label, shown + 1).apply();
         if (listener != null) {
             listener.onShowed(this);
@@ -86,35 +84,15 @@ public class Controller {
         }
     }
 
-    private void showPage(int index) {
-        pageIndex = index;
-        layer.removeAllViews();
-        GuidePage page = pages.get(index);
+    private void showPage() {
         if (page.getLayoutRes() == 0) {
             return;
         }
         View view = LayoutInflater.from(activity).inflate(page.getLayoutRes(), layer, false);
         layer.addView(view);
-        for (int id : page.getClickToDismissIds()) {
-            View target = view.findViewById(id);
-            if (target != null) {
-                target.setOnClickListener(v -> nextPageOrRemove());
-            }
-        }
         OnLayoutInflatedListener inflated = page.getOnLayoutInflatedListener();
         if (inflated != null) {
             inflated.onLayoutInflated(view, this);
-        }
-    }
-
-    private void nextPageOrRemove() {
-        if (removed) {
-            return;
-        }
-        if (pageIndex + 1 < pages.size()) {
-            showPage(pageIndex + 1);
-        } else {
-            remove();
         }
     }
 
@@ -135,7 +113,6 @@ public class Controller {
             float x = layerLocation[0] + event.getX();
             float y = layerLocation[1] + event.getY();
 
-            GuidePage page = pages.get(pageIndex);
             List<View> views = page.getHighlightViews();
             List<HighlightOptions> options = page.getHighlightOptions();
             for (int i = 0; i < views.size(); i++) {
@@ -150,7 +127,7 @@ public class Controller {
                 }
             }
             if (page.isEverywhereCancelable()) {
-                nextPageOrRemove();
+                remove();
             }
             return true;
         }

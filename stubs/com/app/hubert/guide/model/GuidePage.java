@@ -7,7 +7,6 @@ import android.view.View;
 import com.app.hubert.guide.listener.OnLayoutInflatedListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class GuidePage {
@@ -16,7 +15,6 @@ public class GuidePage {
     private final List<HighlightOptions> highlightOptions = new ArrayList<>();
     private boolean everywhereCancelable = true;
     private int layoutRes;
-    private int[] clickToDismissIds = new int[0];
     private OnLayoutInflatedListener onLayoutInflatedListener;
 
     public static GuidePage newInstance() {
@@ -36,10 +34,9 @@ public class GuidePage {
         return this;
     }
 
-    /** Layout shown on the guide layer; clicking a view with one of ids takes the guide away. */
-    public GuidePage setLayoutRes(int layoutRes, int... ids) {
+    /** Layout shown on the guide layer. */
+    public GuidePage setLayoutRes(int layoutRes) {
         this.layoutRes = layoutRes;
-        this.clickToDismissIds = ids == null ? new int[0] : ids.clone();
         return this;
     }
 
@@ -49,11 +46,11 @@ public class GuidePage {
     }
 
     public List<View> getHighlightViews() {
-        return Collections.unmodifiableList(highlightViews);
+        return highlightViews;
     }
 
     public List<HighlightOptions> getHighlightOptions() {
-        return Collections.unmodifiableList(highlightOptions);
+        return highlightOptions;
     }
 
     public boolean isEverywhereCancelable() {
@@ -62,10 +59,6 @@ public class GuidePage {
 
     public int getLayoutRes() {
         return layoutRes;
-    }
-
-    public int[] getClickToDismissIds() {
-        return clickToDismissIds.clone();
     }
 
     public OnLayoutInflatedListener getOnLayoutInflatedListener() {

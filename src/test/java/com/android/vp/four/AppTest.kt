@@ -30,6 +30,7 @@ abstract class AppTest {
         ShadowLog.clear()
     }
 
+    /** Robolectric's choreographer moves the clock on frame by frame until animations end. */
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     fun launch(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java,
@@ -37,9 +38,9 @@ abstract class AppTest {
 
     /** The splash runs into the home screen, which is then started from the splash's intent. */
     fun home(): ActivityController<NeedleActivity> {
-        launch()
+        val splash = launch()
         idle(9000)
-        return next()
+        return next<NeedleActivity>().also { splash.pause().stop().destroy() }
     }
 
     /** Builds the activity that the app asked to start last. */
@@ -48,6 +49,9 @@ abstract class AppTest {
         do intent = shadowOf(app).nextStartedActivity while (intent != null && intent.component?.className != T::class.java.name)
         return Robolectric.buildActivity(T::class.java, intent!!).setup()
     }
+
+    /** The resource that a view's background or drawable was made from. */
+    fun resId(drawable: android.graphics.drawable.Drawable?) = shadowOf(drawable).createdFromResId
 
     fun events(name: String) = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("$name ") }
 
