@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowVpnService
 import java.io.File
 import java.time.Duration
 
@@ -28,6 +29,8 @@ abstract class AppTest {
         System.clearProperty("firebase.remote.config")
         System.clearProperty("firebase.firestore")
         ShadowLog.clear()
+        // the VPN permission was given before; a test that refuses it says so
+        ShadowVpnService.setPrepareResult(null)
     }
 
     /** Robolectric's choreographer moves the clock on frame by frame until animations end. */
@@ -52,6 +55,12 @@ abstract class AppTest {
 
     /** The resource that a view's background or drawable was made from. */
     fun resId(drawable: android.graphics.drawable.Drawable?) = shadowOf(drawable).createdFromResId
+
+    fun text(activity: Activity, id: Int) = activity.findViewById<android.widget.TextView>(id).text.toString()
+
+    /** The keyCodes of the result screens that the app asked to open, in order. */
+    fun resultScreens() = generateSequence { shadowOf(app).nextStartedActivity }
+        .filter { it.component?.className == KeyActivity::class.java.name }.map { it.getIntExtra("keyCode", -1) }.toList()
 
     fun events(name: String) = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("$name ") }
 
