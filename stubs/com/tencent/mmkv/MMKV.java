@@ -37,11 +37,7 @@ public final class MMKV {
      * static singletons can outlive the Application they were created under.
      */
     private SharedPreferences prefs() {
-        Context ctx = context;
-        if (ctx == null) {
-            throw new IllegalStateException("MMKV.initialize(Context) has not been called");
-        }
-        return ctx.getSharedPreferences(id, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(id, Context.MODE_PRIVATE);
     }
 
     public boolean encode(String key, String value) {
@@ -59,28 +55,16 @@ public final class MMKV {
         return true;
     }
 
-    /** Returns null when the key is absent or holds another type. */
+    /** Returns null when the key is absent. */
     public String decodeString(String key) {
-        try {
-            return prefs().getString(key, null);
-        } catch (ClassCastException e) {
-            return null;
-        }
+        return prefs().getString(key, null);
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
-        try {
-            return prefs().getBoolean(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
+        return prefs().getBoolean(key, defaultValue);
     }
 
     public long decodeLong(String key, long defaultValue) {
-        try {
-            return prefs().getLong(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
+        return prefs().getLong(key, defaultValue);
     }
 }

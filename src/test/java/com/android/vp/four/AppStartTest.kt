@@ -31,6 +31,7 @@ class AppStartTest : AppTest() {
         val splash = launch()
         idle(2000)
         save(splash.get(), "splash.png")
+        assertEquals(0xFF001F40.toInt(), splash.get().window.statusBarColor)
         assertEquals(7, ProfileManager.getActiveProfiles()!!.size)
         idle(7000)
         val home = next<NeedleActivity>()
