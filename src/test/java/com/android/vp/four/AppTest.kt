@@ -25,13 +25,16 @@ abstract class AppTest {
     @Before
     fun clearStaticState() {
         // AdCore keeps preloaded ads in a static map, which outlives each test's application
-        (AdCore::class.java.getDeclaredField("mMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        preloaded().clear()
         System.clearProperty("firebase.remote.config")
         System.clearProperty("firebase.firestore")
         ShadowLog.clear()
         // the VPN permission was given before; a test that refuses it says so
         ShadowVpnService.setPrepareResult(null)
     }
+
+    /** AdCore's preloaded ads by placement. */
+    fun preloaded() = AdCore::class.java.getDeclaredField("mMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>
 
     /** Robolectric's choreographer moves the clock on frame by frame until animations end. */
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

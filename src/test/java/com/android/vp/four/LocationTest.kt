@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
-import com.android.vp.four.ad.loader.AdCore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,8 +17,6 @@ class LocationTest : AppTest() {
 
     private fun box(index: Int) = Robolectric.buildActivity(BoxActivity::class.java,
         Intent(app, BoxActivity::class.java).putExtra("boxIndex", index)).setup().get()
-
-    private fun preloaded() = AdCore::class.java.getDeclaredField("mMap").apply { isAccessible = true }.get(null) as Map<*, *>
 
     @Test
     fun highlightsTheGivenRowReturnsATappedRowAndLeavesOnBack() {
