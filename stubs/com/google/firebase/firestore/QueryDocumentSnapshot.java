@@ -2,7 +2,6 @@
 // local file named by system property "firebase.firestore".
 package com.google.firebase.firestore;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class QueryDocumentSnapshot {
@@ -19,8 +18,7 @@ public final class QueryDocumentSnapshot {
         return id;
     }
 
-    /** Returns a fresh copy of the fields each call. */
     public Map<String, Object> getData() {
-        return new LinkedHashMap<>(data);
+        return data;
     }
 }

@@ -10,13 +10,11 @@ public class MobileAds {
 
     private static final Pattern AD_UNIT_ID = Pattern.compile("ca-app-pub-\\d+/\\d+");
 
-    private static boolean initialized;
-
     private MobileAds() {
     }
 
+    /** Nothing to set up: this stand-in has no SDK state. */
     public static void initialize(Context context) {
-        initialized = true;
     }
 
     /**
