@@ -74,11 +74,17 @@ class MainActivity : AppCompatActivity(), LoadAdResult {
         AdHelper.loadLocationAd(context, null)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mAnimator?.cancel()
+    }
+
     /**
      * finish() removes the splash from the back stack, so Back from NeedleActivity does not return
      * here.
      */
     private fun needleMain() {
+        if (isFinishing) return
         val intent = Intent(this, NeedleActivity::class.java)
         startActivity(intent)
         finish()
@@ -215,6 +221,7 @@ class MainActivity : AppCompatActivity(), LoadAdResult {
      * then happens in onInterstitialAdDismiss().
      */
     override fun onMobInterstitialAdReady(interstitialAd: InterstitialAd?) {
+        if (isFinishing) return
         mAnimator?.pause()
         if (interstitialAd == null) {
             Timber.tag("MainActivity--").i("onMobInterstitialAdReady->interstitialAd == null")

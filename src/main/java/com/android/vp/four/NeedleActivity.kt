@@ -193,10 +193,11 @@ class NeedleActivity : AppCompatActivity(), View.OnClickListener, ShadowsocksCon
 
     override fun onDestroy() {
         super.onDestroy()
-        // This undoes the listener and service binding made in onCreate.
+        // This undoes the listener, service binding and time tick made in onCreate.
         DataStore.publicStore.unregisterChangeListener(this)
         connection.disconnect(this)
         mNativeAd?.destroy()
+        timeTickHandle?.removeCallbacksAndMessages(null)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -314,8 +315,7 @@ class NeedleActivity : AppCompatActivity(), View.OnClickListener, ShadowsocksCon
     }
 
     private fun playAnim() {
-        // Taps during a running sweep are ignored. The flag clears only once the sweep reaches 100
-        // and starts or stops the service.
+        // Taps during a running sweep are ignored. The flag clears once the sweep reaches 100.
         if (isShowingAni) return
         isShowingAni = true
         // The current state decides the direction. A stoppable service is disconnected, and
@@ -340,7 +340,10 @@ class NeedleActivity : AppCompatActivity(), View.OnClickListener, ShadowsocksCon
                     val id = ProfileManager.getActiveProfiles()?.find { it.host == currentIP }?.id
                             ?: 0L
                     // With no active profile whose host equals currentIP, nothing is started.
-                    if (id == 0L) return@addUpdateListener
+                    if (id == 0L) {
+                        isShowingAni = false
+                        return@addUpdateListener
+                    }
                     Core.switchProfile(id)
                     // The flag is set before launching so the next Connected or Stopped is logged
                     // as this attempt's result.

@@ -62,10 +62,10 @@ class AdWaterfallTest : AppTest() {
     }
 
     @Test
-    fun aSourceOtherThanAdmobStops() {
+    fun aSourceOtherThanAdmobIsPassedOver() {
         place("conn_interstitial", id(1, "ca-app-pub-1/1", "facebook"), id(2, "ca-app-pub-1/2"))
         AdHelper.loadConnAd(app, result)
         idle()
-        assertEquals(emptyList<String>(), calls)
+        assertEquals(listOf("interstitial"), calls)
     }
 }

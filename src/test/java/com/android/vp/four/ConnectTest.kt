@@ -2,6 +2,7 @@ package com.android.vp.four
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import com.android.vp.four.ad.base.ServiceConfigStorage
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
+import java.time.Duration
 
 /** Connect and disconnect from the home screen, the connected time, and the core's binding. */
 class ConnectTest : AppTest() {
@@ -54,6 +56,8 @@ class ConnectTest : AppTest() {
         idle(3000)
         assertEquals(kept, text(home, R.id.tv_times))
         controller.pause().stop().destroy()
+        idle()
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
         assertEquals(kept, text(Robolectric.buildActivity(NeedleActivity::class.java).setup().get(), R.id.tv_times))
     }
 
@@ -78,6 +82,21 @@ class ConnectTest : AppTest() {
         val home = home().get()
         assertEquals(listOf("service_choose_error {service_choose_error_default_ip=203.0.113.48}"), events("service_choose_error"))
         tap(home)
+        idle()
+        assertEquals(shows(R.string.connected), status(home))
+    }
+
+    @Test
+    fun aServerWithNoProfileConnectsNothingAndLeavesTheNextTryFree() {
+        val server = "{\"ip\": \"198.51.100.7\", \"remotePort\": 8388, \"password\": \"p\", \"method\": \"aes-256-gcm\", \"rate\": %d}"
+        ServiceConfigStorage.getInstance().setServiceConfig("[${server.format(0)}]")
+        val home = home().get()
+        tap(home)
+        idle()
+        assertEquals(emptyList<String>(), events("vpn_connect"))
+        ServiceConfigStorage.getInstance().setServiceConfig("[${server.format(100)}]")
+        home.findViewById<View>(R.id.view_header).performClick()
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, 101, Intent().putExtra("boxIndex", 0))
         idle()
         assertEquals(shows(R.string.connected), status(home))
     }

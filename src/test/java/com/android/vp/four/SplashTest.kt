@@ -3,11 +3,14 @@ package com.android.vp.four
 import android.os.SystemClock
 import android.widget.TextView
 import com.android.vp.four.ad.base.AdConfigStorage
+import com.android.vp.four.ad.loader.AdHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /** The splash: its 8 s bar, its interstitial, and home at once when no ad comes. */
 class SplashTest : AppTest() {
@@ -46,5 +49,30 @@ class SplashTest : AppTest() {
         assertEquals("0%", progressText(splash))
         assertTrue(homeStarted())
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun homeOpensOnlyFromASplashStillOnScreen() {
+        val splashAd = AdConfigStorage.getInstance().getAdConfig("splash_ad")
+        AdConfigStorage.getInstance().setAdConfig("splash_ad", "")
+        val splash = launch().get()
+        assertTrue(homeStarted())
+        AdConfigStorage.getInstance().setAdConfig("splash_ad", splashAd)
+        AdHelper.loadSplashAd(app, splash)
+        idle()
+        assertFalse(homeStarted())
+
+        AdConfigStorage.getInstance().setAdConfig("splash_ad", "")
+        // a paused choreographer draws one frame at the end of each idle: the first starts the bar
+        ShadowChoreographer.setPaused(true)
+        val left = launch()
+        idle(1000)
+        idle(4000)
+        assertEquals("50%", progressText(left.get()))
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        idle(5000)
+        assertEquals("50%", progressText(left.get()))
+        assertFalse(homeStarted())
     }
 }

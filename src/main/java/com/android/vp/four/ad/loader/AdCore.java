@@ -60,8 +60,7 @@ public class AdCore {
             if(configList.size()>0){
                 AdConfig config=configList.remove(0);
                 Log.i(TAG, "请求插页广告位" + adPlace + ",第" + config.getPriority() + "层");
-                // Only "admob" entries issue a request; any other source ends this call with no
-                // callback and no retry.
+                // Only "admob" entries issue a request; any other source is passed over for the rest.
                 if (config.getSource().equals("admob")) {
                     AdRequest adRequest=new AdRequest.Builder().build();
                     InterstitialAd.load(context, config.getId(), adRequest, new InterstitialAdLoadCallback() {
@@ -94,6 +93,8 @@ public class AdCore {
                             AdCore.loadInterstitialAd(context,configList,adResult,adPlace);
                         }
                     });
+                } else{
+                    AdCore.loadInterstitialAd(context,configList,adResult,adPlace);
                 }
             } else{
                 // Also reached when the list is empty on the first call; with no listener a failed
@@ -142,6 +143,8 @@ public class AdCore {
                             AdCore.cacheHomeNativeAd(context,configList,loadAdResult,adPlace);
                         }
                     }).build().loadAd(new AdRequest.Builder().build());
+                } else{
+                    AdCore.cacheHomeNativeAd(context,configList,loadAdResult,adPlace);
                 }
             } else{
                 Log.i(TAG, "原生广告位:" + adPlace + "三层请求没有广告返回");
