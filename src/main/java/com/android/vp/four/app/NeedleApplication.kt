@@ -42,29 +42,19 @@ class NeedleApplication : Application(), Configuration.Provider by Core {
         MobileAds.initialize(this)
         // Seed built-in defaults once; remote config overrides them after fetching
         if (!AdConfigStorage.getInstance().configInit) {
-            val defaultAdsConfig = """
-                ewogICAgImFkX3BsYWNlbWVudHMiOiBbCiAgICAgICAgewogICAgICAgICAgICAibmFtZSI6ICJzcGxhc2hfYWQiLAogICAgICAgICAgICAiaWRzIjogWwogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogImludGVyc3RpdGlhbCIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMSwKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzUxODU1MjY1NzgiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9LAogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogImludGVyc3RpdGlhbCIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMiwKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzU3NzU2ODEzNzgiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9LAogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogImludGVyc3RpdGlhbCIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMywKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzcxNDA3MzM5MzYiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9CiAgICAgICAgICAgIF0KICAgICAgICB9LAogICAgICAgIHsKICAgICAgICAgICAgIm5hbWUiOiAiaG9tZV9uYXRpdmUiLAogICAgICAgICAgICAiaWRzIjogWwogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogIm5hdGl2ZSIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMSwKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzc2MjAxMTgyMjkiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9LAogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogIm5hdGl2ZSIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMiwKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzczMTc0MTQ2MzIiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9LAogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogIm5hdGl2ZSIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMywKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzQ5OTM5NTQ4ODkiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9CiAgICAgICAgICAgIF0KICAgICAgICB9LAogICAgICAgIHsKICAgICAgICAgICAgIm5hbWUiOiAicmVzdWx0X25hdGl2ZSIsCiAgICAgICAgICAgICJpZHMiOiBbCiAgICAgICAgICAgICAgICB7CiAgICAgICAgICAgICAgICAgICAgInNvdXJjZSI6ICJhZG1vYiIsCiAgICAgICAgICAgICAgICAgICAgInR5cGUiOiAibmF0aXZlIiwKICAgICAgICAgICAgICAgICAgICAicHJpb3JpdHkiOiAxLAogICAgICAgICAgICAgICAgICAgICJpZCI6ICJjYS1hcHAtcHViLTU1MDgyOTQ4MTA5MzAyNzAvNDQ5OTY3OTYwOCIsCiAgICAgICAgICAgICAgICAgICAgImV4cGlyZWRfdGltZSI6IDMwMDAKICAgICAgICAgICAgICAgIH0sCiAgICAgICAgICAgICAgICB7CiAgICAgICAgICAgICAgICAgICAgInNvdXJjZSI6ICJhZG1vYiIsCiAgICAgICAgICAgICAgICAgICAgInR5cGUiOiAibmF0aXZlIiwKICAgICAgICAgICAgICAgICAgICAicHJpb3JpdHkiOiAyLAogICAgICAgICAgICAgICAgICAgICJpZCI6ICJjYS1hcHAtcHViLTU1MDgyOTQ4MTA5MzAyNzAvMzY4MDg3MzIxOSIsCiAgICAgICAgICAgICAgICAgICAgImV4cGlyZWRfdGltZSI6IDMwMDAKICAgICAgICAgICAgICAgIH0sCiAgICAgICAgICAgICAgICB7CiAgICAgICAgICAgICAgICAgICAgInNvdXJjZSI6ICJhZG1vYiIsCiAgICAgICAgICAgICAgICAgICAgInR5cGUiOiAibmF0aXZlIiwKICAgICAgICAgICAgICAgICAgICAicHJpb3JpdHkiOiAzLAogICAgICAgICAgICAgICAgICAgICJpZCI6ICJjYS1hcHAtcHViLTU1MDgyOTQ4MTA5MzAyNzAvMzIwMTQ4ODkyNiIsCiAgICAgICAgICAgICAgICAgICAgImV4cGlyZWRfdGltZSI6IDMwMDAKICAgICAgICAgICAgICAgIH0KICAgICAgICAgICAgXQogICAgICAgIH0sCiAgICAgICAgewogICAgICAgICAgICAibmFtZSI6ICJjb25uX2ludGVyc3RpdGlhbCIsCiAgICAgICAgICAgICJpZHMiOiBbCiAgICAgICAgICAgICAgICB7CiAgICAgICAgICAgICAgICAgICAgInNvdXJjZSI6ICJhZG1vYiIsCiAgICAgICAgICAgICAgICAgICAgInR5cGUiOiAiaW50ZXJzdGl0aWFsIiwKICAgICAgICAgICAgICAgICAgICAicHJpb3JpdHkiOiAxLAogICAgICAgICAgICAgICAgICAgICJpZCI6ICJjYS1hcHAtcHViLTU1MDgyOTQ4MTA5MzAyNzAvMTg4ODQwNzI1MCIsCiAgICAgICAgICAgICAgICAgICAgImV4cGlyZWRfdGltZSI6IDMwMDAKICAgICAgICAgICAgICAgIH0sCiAgICAgICAgICAgICAgICB7CiAgICAgICAgICAgICAgICAgICAgInNvdXJjZSI6ICJhZG1vYiIsCiAgICAgICAgICAgICAgICAgICAgInR5cGUiOiAiaW50ZXJzdGl0aWFsIiwKICAgICAgICAgICAgICAgICAgICAicHJpb3JpdHkiOiAyLAogICAgICAgICAgICAgICAgICAgICJpZCI6ICJjYS1hcHAtcHViLTU1MDgyOTQ4MTA5MzAyNzAvMTg3MzUxNjI2NiIsCiAgICAgICAgICAgICAgICAgICAgImV4cGlyZWRfdGltZSI6IDMwMDAKICAgICAgICAgICAgICAgIH0sCiAgICAgICAgICAgICAgICB7CiAgICAgICAgICAgICAgICAgICAgInNvdXJjZSI6ICJhZG1vYiIsCiAgICAgICAgICAgICAgICAgICAgInR5cGUiOiAiaW50ZXJzdGl0aWFsIiwKICAgICAgICAgICAgICAgICAgICAicHJpb3JpdHkiOiAzLAogICAgICAgICAgICAgICAgICAgICJpZCI6ICJjYS1hcHAtcHViLTU1MDgyOTQ4MTA5MzAyNzAvODY0OTI5NDcxMSIsCiAgICAgICAgICAgICAgICAgICAgImV4cGlyZWRfdGltZSI6IDMwMDAKICAgICAgICAgICAgICAgIH0KICAgICAgICAgICAgXQogICAgICAgIH0sCiAgICAgICAgewogICAgICAgICAgICAibmFtZSI6ICJsb2NhdGlvbl9pbnRlcnN0aXRpYWwiLAogICAgICAgICAgICAiaWRzIjogWwogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogImludGVyc3RpdGlhbCIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMSwKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzgyNjIyNDM5MTkiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9LAogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogImludGVyc3RpdGlhbCIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMiwKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzY5NDkxNjIyNDYiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9LAogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJzb3VyY2UiOiAiYWRtb2IiLAogICAgICAgICAgICAgICAgICAgICJ0eXBlIjogImludGVyc3RpdGlhbCIsCiAgICAgICAgICAgICAgICAgICAgInByaW9yaXR5IjogMywKICAgICAgICAgICAgICAgICAgICAiaWQiOiAiY2EtYXBwLXB1Yi01NTA4Mjk0ODEwOTMwMjcwLzczMzYyMTMwNDQiLAogICAgICAgICAgICAgICAgICAgICJleHBpcmVkX3RpbWUiOiAzMDAwCiAgICAgICAgICAgICAgICB9CiAgICAgICAgICAgIF0KICAgICAgICB9CiAgICBdCn0=
-            """.trimIndent()
-            AdConstant.initAdsConfig(defaultAdsConfig)
-            val defaultServiceConfig =
-                """
-                WwogICAgewogICAgICAgICJpcCI6ICI2Ny4yMTkuMTAyLjk2IiwKICAgICAgICAicmVtb3RlUG9ydCI6IDc5NjYsCiAgICAgICAgInBhc3N3b3JkIjogImtkamJ6amRvcGUxOCEiLAogICAgICAgICJtZXRob2QiOiAiY2hhY2hhMjAtaWV0Zi1wb2x5MTMwNSIsCiAgICAgICAgInJhdGUiOiAyMAogICAgfSwKICAgIHsKICAgICAgICAiaXAiOiAiNjcuMjE5LjEwNi4yNTQiLAogICAgICAgICJyZW1vdGVQb3J0IjogNzk2NiwKICAgICAgICAicGFzc3dvcmQiOiAia2RqYnpqZG9wZTE4ISIsCiAgICAgICAgIm1ldGhvZCI6ICJjaGFjaGEyMC1pZXRmLXBvbHkxMzA1IiwKICAgICAgICAicmF0ZSI6IDMwCiAgICB9LAogICAgewogICAgICAgICJpcCI6ICI2Ny4yMTkuMTA2LjIwNyIsCiAgICAgICAgInJlbW90ZVBvcnQiOiA3OTY2LAogICAgICAgICJwYXNzd29yZCI6ICJrZGpiempkb3BlMTghIiwKICAgICAgICAibWV0aG9kIjogImNoYWNoYTIwLWlldGYtcG9seTEzMDUiLAogICAgICAgICJyYXRlIjogNDAKICAgIH0sCiAgICB7CiAgICAgICAgImlwIjogIjE1OC41MS4xMjMuMjAxIiwKICAgICAgICAicmVtb3RlUG9ydCI6IDc5NjYsCiAgICAgICAgInBhc3N3b3JkIjogImtkamJ6amRvcGUxOCEiLAogICAgICAgICJtZXRob2QiOiAiY2hhY2hhMjAtaWV0Zi1wb2x5MTMwNSIsCiAgICAgICAgInJhdGUiOiA1NQogICAgfSwKICAgIHsKICAgICAgICAiaXAiOiAiMTU4LjUxLjEyMy4xMzgiLAogICAgICAgICJyZW1vdGVQb3J0IjogNzk2NiwKICAgICAgICAicGFzc3dvcmQiOiAia2RqYnpqZG9wZTE4ISIsCiAgICAgICAgIm1ldGhvZCI6ICJjaGFjaGEyMC1pZXRmLXBvbHkxMzA1IiwKICAgICAgICAicmF0ZSI6IDcwCiAgICB9LAogICAgewogICAgICAgICJpcCI6ICIxMzQuMTk1LjE5Ny4xOTMiLAogICAgICAgICJyZW1vdGVQb3J0IjogNzk2NiwKICAgICAgICAicGFzc3dvcmQiOiAia2RqYnpqZG9wZTE4ISIsCiAgICAgICAgIm1ldGhvZCI6ICJjaGFjaGEyMC1pZXRmLXBvbHkxMzA1IiwKICAgICAgICAicmF0ZSI6IDg1CiAgICB9LAogICAgewogICAgICAgICJpcCI6ICIxODUuMTI2LjE1MS4xMjEiLAogICAgICAgICJyZW1vdGVQb3J0IjogNzk2NiwKICAgICAgICAicGFzc3dvcmQiOiAia2RqYnpqZG9wZTE4ISIsCiAgICAgICAgIm1ldGhvZCI6ICJjaGFjaGEyMC1pZXRmLXBvbHkxMzA1IiwKICAgICAgICAicmF0ZSI6IDEwMAogICAgfQpd
-            """.trimIndent()
-            AdConstant.initServiceConfig(defaultServiceConfig)
-            val defaultControllerConfig = """
-                ewogICAgImhvbWVfbmF0aXZlX3JlZnJlc2giOiAxLAogICAgImFkX25hdGl2ZV9zdHlsZSI6IDIKfQ==
-            """.trimIndent()
-            AdConstant.initControllerConfig(defaultControllerConfig)
+            AdConstant.initAdsConfig(AdConstant.AD_CONFIG)
+            AdConstant.initServiceConfig(AdConstant.SERVICE_CONFIG)
+            AdConstant.initControllerConfig(AdConstant.CONTROLLER_CONFIG)
             // The flag is set only after all three defaults are written. If one of the init calls
             // throws, the flag stays false and seeding runs again on the next start.
             AdConfigStorage.getInstance().setConfigInit(true)
         }
 
-        var firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+        val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         // fetchAndActivate completes asynchronously, so the defaults seeded above stay in effect
         // until this listener runs. It runs on every app start, not only on the first one.
         firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener { task ->
-            var mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
+            val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
             val bundle = Bundle()
             if (task.isSuccessful) {
                 // A single try covers all three keys. If an earlier init throws, the later keys
@@ -78,17 +68,17 @@ class NeedleApplication : Application(), Configuration.Provider by Core {
                     AdConstant.initServiceConfig(serviceConfig)
                     val controllerConfig = firebaseRemoteConfig.getString("controller_config")
                     AdConstant.initControllerConfig(controllerConfig)
-                    bundle.putString("remote_config_result", "success");
+                    bundle.putString("remote_config_result", "success")
                 } catch (e: Exception) {
                     Log.d("LifeTag", "firebaseRemoteConfig catch")
-                    bundle.putString("remote_config_result", "catch");
+                    bundle.putString("remote_config_result", "catch")
                 }
             } else {
-                bundle.putString("remote_config_result", "not successful");
+                bundle.putString("remote_config_result", "not successful")
             }
             // Exactly one "remote_config" event is logged per fetch. Its remote_config_result is
             // "success", "catch" or "not successful".
-            mFirebaseAnalytics.logEvent("remote_config", bundle);
+            firebaseAnalytics.logEvent("remote_config", bundle)
         }
     }
 
@@ -123,8 +113,8 @@ class NeedleApplication : Application(), Configuration.Provider by Core {
                 // isAppInBackground starts true. The check is a substring match on the simple
                 // class name, so any activity whose name contains "MainActivity" is exempt.
                 if (!className.contains("MainActivity")) {
-                    val it = Intent(activity, MainActivity::class.java)
-                    activity.startActivity(it)
+                    val intent = Intent(activity, MainActivity::class.java)
+                    activity.startActivity(intent)
                     Timber.tag("LifeTag").d("重走启动页")
                 }
                 isAppStart = false
