@@ -33,7 +33,7 @@ class KeyActivity : AppCompatActivity(), View.OnClickListener {
      * 1 selects the layout with price, rating, store and advertiser views. Any other value uses
      * the style-2 layout with only the base assets.
      */
-    private var adStyle = 2
+    private var adStyle = DefaultConstant.AD_STYLE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -249,10 +249,10 @@ class KeyActivity : AppCompatActivity(), View.OnClickListener {
             adStyle = if (json.has("ad_native_style")) {
                 json.getInt("ad_native_style")
             }else {
-                2
+                DefaultConstant.AD_STYLE
             }
         } catch (e: Exception) {
-            adStyle = 2
+            adStyle = DefaultConstant.AD_STYLE
         }
     }
 }

@@ -149,8 +149,8 @@ class NeedleActivity : AppCompatActivity(), View.OnClickListener, ShadowsocksCon
     }
 
     private var resumeTime = -1
-    private var refreshTime = 1
-    private var adStyle = 2
+    private var refreshTime = DefaultConstant.REFRESH_TIME
+    private var adStyle = DefaultConstant.AD_STYLE
 
     override fun onResume() {
         super.onResume()
@@ -635,11 +635,11 @@ class NeedleActivity : AppCompatActivity(), View.OnClickListener, ShadowsocksCon
         val stringControl = ControllerStorage.getInstance().controllerStorage
         try {
             val jsonControl = JSONObject(stringControl)
-            refreshTime = if (jsonControl.has("home_native_refresh")) jsonControl.getInt("home_native_refresh") else 1
-            adStyle = if (jsonControl.has("ad_native_style")) jsonControl.getInt("ad_native_style") else 2
+            refreshTime = if (jsonControl.has("home_native_refresh")) jsonControl.getInt("home_native_refresh") else DefaultConstant.REFRESH_TIME
+            adStyle = if (jsonControl.has("ad_native_style")) jsonControl.getInt("ad_native_style") else DefaultConstant.AD_STYLE
         } catch (exception: Exception) {
-            refreshTime = 1
-            adStyle = 2
+            refreshTime = DefaultConstant.REFRESH_TIME
+            adStyle = DefaultConstant.AD_STYLE
         }
     }
 
