@@ -111,7 +111,7 @@ public class AdCore {
      * Same waterfall and cache rules as loadInterstitialAd, but for native ads. The cached value
      * for adPlace is cast to NativeAd, so a place name must not be shared with interstitials.
      */
-    public static void cacheHomeNativeAd(Context context, List<AdConfig> configList, LoadAdResult loadAdResult,String adPlace){
+    public static void loadNativeAd(Context context, List<AdConfig> configList, LoadAdResult loadAdResult,String adPlace){
         if(mMap.get(adPlace)!=null){
             Log.i(TAG, "广告位："+adPlace+"的缓存没有使用");
             if(loadAdResult!=null){
@@ -140,11 +140,11 @@ public class AdCore {
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             super.onAdFailedToLoad(loadAdError);
                             Log.i(TAG, "原生广告 id-> " + config.getId() + "，请求失败-->" + loadAdError.getMessage());
-                            AdCore.cacheHomeNativeAd(context,configList,loadAdResult,adPlace);
+                            AdCore.loadNativeAd(context,configList,loadAdResult,adPlace);
                         }
                     }).build().loadAd(new AdRequest.Builder().build());
                 } else{
-                    AdCore.cacheHomeNativeAd(context,configList,loadAdResult,adPlace);
+                    AdCore.loadNativeAd(context,configList,loadAdResult,adPlace);
                 }
             } else{
                 Log.i(TAG, "原生广告位:" + adPlace + "三层请求没有广告返回");

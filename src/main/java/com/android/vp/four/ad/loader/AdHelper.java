@@ -57,7 +57,7 @@ public class AdHelper {
            }
            // Ascending priority, so priority 1 is tried before 2, since AdCore takes index 0
            // first. Equal priorities keep their JSON order because the sort is stable.
-           Collections.sort(configList, (adConfig, t1) -> adConfig.getPriority()-t1.getPriority());
+           Collections.sort(configList, (first, second) -> first.getPriority()-second.getPriority());
 
            // The new list is handed over and AdCore empties it as each ID is tried.
            AdCore.loadInterstitialAd(context,configList,adResult,SPLASH_AD);
@@ -89,10 +89,10 @@ public class AdHelper {
                 adConfig.setExpired_time(object.getInt("expired_time"));
                 configList.add(adConfig);
             }
-            Collections.sort(configList, (adConfig, t1) -> adConfig.getPriority()-t1.getPriority());
+            Collections.sort(configList, (first, second) -> first.getPriority()-second.getPriority());
 
             // A null loadAdResult preloads into the cache for the next call.
-            AdCore.cacheHomeNativeAd(context,configList,loadAdResult,HOME_NATIVE);
+            AdCore.loadNativeAd(context,configList,loadAdResult,HOME_NATIVE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -119,7 +119,7 @@ public class AdHelper {
                 adConfig.setExpired_time(object.getInt("expired_time"));
                 configList.add(adConfig);
             }
-            Collections.sort(configList, (adConfig, t1) -> adConfig.getPriority()-t1.getPriority());
+            Collections.sort(configList, (first, second) -> first.getPriority()-second.getPriority());
 
             AdCore.loadInterstitialAd(context,configList,loadAdResult,CONN_INTERSTITIAL);
         } catch (JSONException e) {
@@ -149,7 +149,7 @@ public class AdHelper {
                 adConfig.setExpired_time(object.getInt("expired_time"));
                 configList.add(adConfig);
             }
-            Collections.sort(configList, (adConfig, t1) -> adConfig.getPriority()-t1.getPriority());
+            Collections.sort(configList, (first, second) -> first.getPriority()-second.getPriority());
 
             AdCore.loadInterstitialAd(context,configList,loadAdResult,LOCATION_INTERSTITIAL);
         } catch (JSONException e) {
@@ -179,8 +179,8 @@ public class AdHelper {
                 adConfig.setExpired_time(object.getInt("expired_time"));
                 configList.add(adConfig);
             }
-            Collections.sort(configList, (adConfig, t1) -> adConfig.getPriority()-t1.getPriority());
-            AdCore.cacheHomeNativeAd(context,configList,loadAdResult,RESULT_NATIVE);
+            Collections.sort(configList, (first, second) -> first.getPriority()-second.getPriority());
+            AdCore.loadNativeAd(context,configList,loadAdResult,RESULT_NATIVE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
