@@ -92,13 +92,13 @@ class BoxActivity : AppCompatActivity(), View.OnClickListener {
      * -1 means leave without a result. 0..3 map to the rows in onClick and are returned with code
      * 101, which the caller must match.
      */
-    private fun gotBox(boxTimeIndex: Int) {
-        if (boxTimeIndex == -1) {
+    private fun gotBox(index: Int) {
+        if (index == -1) {
             finish()
             return
         }
         val intent = Intent()
-        intent.putExtra("boxIndex", boxTimeIndex)
+        intent.putExtra("boxIndex", index)
         setResult(101, intent)
         finish()
     }

@@ -1,7 +1,6 @@
 package com.android.vp.four
 
 import android.animation.ValueAnimator
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -49,7 +48,7 @@ class MainActivity : AppCompatActivity(), LoadAdResult {
         // animator stops that automatic move.
         mAnimator = ValueAnimator.ofInt(0, 100)
         mAnimator?.addUpdateListener { animation ->
-            val value: Int = (animation.animatedValue as Int)
+            val value = animation.animatedValue as Int
             progress.setProgress(value)
             tvProgress.text = String.format(getString(R.string._50_per), value)
             if (value == 100) {
@@ -65,13 +64,12 @@ class MainActivity : AppCompatActivity(), LoadAdResult {
         // asynchronously and only logs analytics; it never changes the profiles.
         writeNeedle()
         getFireStore()
-        val context: Context = this
         // Only the splash load reports back to this activity. The other ads are loaded with no
         // listener.
-        AdHelper.loadSplashAd(context, this)
-        AdHelper.loadHomeNative(context, null)
-        AdHelper.loadConnAd(context, null)
-        AdHelper.loadLocationAd(context, null)
+        AdHelper.loadSplashAd(this, this)
+        AdHelper.loadHomeNative(this, null)
+        AdHelper.loadConnAd(this, null)
+        AdHelper.loadLocationAd(this, null)
     }
 
     override fun onDestroy() {
@@ -100,7 +98,7 @@ class MainActivity : AppCompatActivity(), LoadAdResult {
                 // them is valid.
                 for (document in task.result!!) {
                     Timber.tag("MainActivity--")
-                        .d(document.id.toString() + " => " + document.data.keys)
+                        .d(document.id + " => " + document.data.keys)
                     if (document.id == "new_service") {
                         val data: MutableMap<String, Any> = document.data
                         if (!data.containsKey("service_info")) {
@@ -114,10 +112,10 @@ class MainActivity : AppCompatActivity(), LoadAdResult {
                             // objects. A missing key in any element throws JSONException and
                             // aborts the whole parse.
                             val serviceBase64: String = data["service_info"] as String
-                            val scheme: String =
+                            val serviceJson: String =
                                 String(Base64.decode(serviceBase64, Base64.NO_WRAP), StandardCharsets.UTF_8)
                             try {
-                                val array = JSONArray(scheme)
+                                val array = JSONArray(serviceJson)
                                 val configs = mutableListOf<ServiceConfig>()
                                 for (i in 0 until array.length()) {
                                     val jsonObject = array.getJSONObject(i)

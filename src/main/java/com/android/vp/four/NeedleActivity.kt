@@ -92,8 +92,8 @@ class NeedleActivity : AppCompatActivity(), View.OnClickListener, ShadowsocksCon
     private lateinit var progress: CircleProgressBar
     private lateinit var drawer: DrawerLayout
     private lateinit var tvRate: TextView
-    private lateinit var tvStatus: TextView
     private lateinit var tvStatus1: TextView
+    private lateinit var tvStatus2: TextView
     private lateinit var tvTimes: TextView
     private lateinit var tvNeedle: TextView
     private lateinit var ivNeedle: ImageView
@@ -123,8 +123,8 @@ class NeedleActivity : AppCompatActivity(), View.OnClickListener, ShadowsocksCon
         progress = findViewById(R.id.progress)
         viewBox = findViewById(R.id.view_header)
         viewCore = findViewById(R.id.view_middle)
-        tvStatus = findViewById(R.id.tv_status_1)
-        tvStatus1 = findViewById(R.id.tv_status_2)
+        tvStatus1 = findViewById(R.id.tv_status_1)
+        tvStatus2 = findViewById(R.id.tv_status_2)
         tvTimes = findViewById(R.id.tv_times)
         ivNeedle = findViewById(R.id.iv_needle)
         tvNeedle = findViewById(R.id.tv_needle)
@@ -262,13 +262,13 @@ class NeedleActivity : AppCompatActivity(), View.OnClickListener, ShadowsocksCon
         // Each state change resets the ring left at 100 by the sweep.
         progress.progress = 0
         if (state == BaseService.State.Connected) {
-            tvStatus.text = getString(R.string.connected)
             tvStatus1.text = getString(R.string.connected)
+            tvStatus2.text = getString(R.string.connected)
             key(0)
             autoConnect = false
         } else if (state == BaseService.State.Stopped) {
-            tvStatus.text = getString(R.string.disconnected)
             tvStatus1.text = getString(R.string.disconnected)
+            tvStatus2.text = getString(R.string.disconnected)
             // autoConnect is set after a new server is chosen. If the service was running,
             // playAnim only stops it, and this Stopped state starts a second run that connects to
             // the new server.
@@ -286,11 +286,11 @@ class NeedleActivity : AppCompatActivity(), View.OnClickListener, ShadowsocksCon
         Timber.tag("NeedleActivity").i("onServiceConnected->msg->%s", BaseService.State.values()[service.state])
         state = BaseService.State.values()[service.state]
         if (state == BaseService.State.Connected) {
-            tvStatus.text = getString(R.string.connected)
             tvStatus1.text = getString(R.string.connected)
+            tvStatus2.text = getString(R.string.connected)
         } else if (state == BaseService.State.Stopped) {
-            tvStatus.text = getString(R.string.disconnected)
             tvStatus1.text = getString(R.string.disconnected)
+            tvStatus2.text = getString(R.string.disconnected)
         }
     }
 
@@ -321,13 +321,13 @@ class NeedleActivity : AppCompatActivity(), View.OnClickListener, ShadowsocksCon
         // The current state decides the direction. A stoppable service is disconnected, and
         // anything else is connected.
         if (state.canStop) {
-            tvStatus.text = getString(R.string.sword_disconnecting)
             tvStatus1.text = getString(R.string.sword_disconnecting)
+            tvStatus2.text = getString(R.string.sword_disconnecting)
         } else {
-            tvStatus.text = getString(R.string.sword_connecting)
             tvStatus1.text = getString(R.string.sword_connecting)
+            tvStatus2.text = getString(R.string.sword_connecting)
         }
-        val animator = ValueAnimator.ofInt(Integer.valueOf(0), Integer.valueOf(100))
+        val animator = ValueAnimator.ofInt(0, 100)
         animator.addUpdateListener { animation ->
             val value = animation.animatedValue as Int
             progress.progress = value
@@ -454,8 +454,7 @@ class NeedleActivity : AppCompatActivity(), View.OnClickListener, ShadowsocksCon
                 configs.add(config)
             }
             // Pick the first server whose rate is not below a roll of 1..100
-            val range = (1..100)
-            val randoms = range.random()
+            val randoms = (1..100).random()
             Timber.tag("NeedleActivity--").i("foundLocation-->randoms-->$randoms")
             // Servers are tried in list order, and the first whose rate is not below the roll
             // wins, so rates act as cumulative thresholds when listed in ascending order. With
